@@ -1,0 +1,11 @@
+package com.syvefen.readersrecorder.ui
+
+internal class ListItemContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to its item's content type; the index must be within items.
+     */
+    override fun invoke(p1: Int) = contentType(items[p1])
+}

@@ -1,0 +1,8 @@
+package com.syvefen.readersrecorder.ui
+
+internal object ListItemNullKey : (Any?) -> Nothing? {
+    /**
+     * Always yields null whatever the item, so no per-item key is given.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,13 @@
+/*
+ * Forwards a request to delete a recording's remote copy straight to Sync.deleteRemote, with the
+ * given settings.
+ */
+package com.syvefen.readersrecorder.ui
+
+import com.syvefen.readersrecorder.data.Recording
+import com.syvefen.readersrecorder.data.Settings
+import com.syvefen.readersrecorder.sync.Sync
+
+fun deleteRemoteRecording(recording: Recording, settings: Settings) {
+    Sync.deleteRemote(recording, settings)
+}
