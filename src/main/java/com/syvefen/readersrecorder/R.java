@@ -44,6 +44,7 @@ public final class R {
         public static int about = 2131296256;
         public static int action_cancel = 2131296257;
         public static int action_ok = 2131296258;
+        public static int alignment = 2131296259;
         public static int app_name = 2131296260;
         public static int app_title = 2131296261;
         public static int ask_password = 2131296262;

@@ -38,10 +38,10 @@ fun ListScreenContent(activity: MainActivity, colors: ReaderColors, app: App, na
         if (selecting.value) ScreenTitle(stringResource(R.string.selected_n, selected.size), { selecting.value = false; selected.clear() })
         else ScreenTitle(stringResource(R.string.app_title), null, "\u22ef", onMenu = { menu.value = true })
         LazyColumn(Modifier.weight(1f)) {
-            if (recordings.isEmpty()) item { EmptyListLabel() }
+            if (recordings.isEmpty()) item { EmptyListHint() }
             // Keys by id so row state follows its recording when the list changes.
-            items(recordings, key = { it.id }) { r ->
-                RecordingRow(r, selected, live, nav, selecting, rowMenu)
+            items(recordings.size, key = { recordings[it].id }) { index ->
+                RecordingItem(recordings, live, selected, nav, selecting, rowMenu, settings)(this, index)
             }
         }
         val statusText = when {
@@ -53,23 +53,23 @@ fun ListScreenContent(activity: MainActivity, colors: ReaderColors, app: App, na
             else -> ProcessService.phaseLabel(LocalContext.current, ProcessService.Live.phase, ProcessService.Live.percent)
         }
         // Tapping the status syncs when configured, and otherwise opens Settings.
-        Small(statusText, Modifier.padding(horizontal = rowPadH).padding(bottom = 6.dp).noRippleClickable {
+        Small(statusText, Modifier.padding(horizontal = RowPadH).padding(bottom = 6.dp).noRippleClickable {
             if (settings.value.configured) app.sync() else nav.push(Screen.Settings())
         }, maxLines = 2)
         Rule()
         when {
             // An active recording outranks selection mode, so the bar shows the timer even while
             // selecting.
-            live.recording -> TextRow("■  ${stringResource(R.string.notif_recording)} · ${RecordService.clock(live.elapsedMs)}", enabled = true, onClick = { nav.push(Screen.Record) })
+            live.recording -> TextRow("■  ${stringResource(R.string.notif_recording)} · ${RecordService.clock(live.elapsedMs)}", accent = true, onClick = { nav.push(Screen.Record) })
             // Passes a copy of the ids, separate from the live selection list that is also handed
             // over.
-            selecting.value -> TextRow(stringResource(R.string.delete_selected, selected.size), enabled = selected.isNotEmpty(), onClick = {
+            selecting.value -> TextRow(stringResource(R.string.delete_selected, selected.size), accent = selected.isNotEmpty(), onClick = {
                 if (selected.isNotEmpty()) deleteMany(context, scope, selected, settings, app, selecting, selected.toList())
             })
             else -> Box(Modifier.fillMaxWidth().pressable(
-                onTap = { activity.record() },
-                onLong = { activity.record() },
-            )) { TextRow("●  ${stringResource(R.string.record)}", enabled = true) }
+                onClick = { activity.record() },
+                onLongClick = { activity.record() },
+            )) { TextRow("●  ${stringResource(R.string.record)}", accent = true) }
         }
         // Fills the navigation bar inset with the foreground colour.
         Box(Modifier.navigationBarsPadding().background(colors.fg).fillMaxWidth())
@@ -101,9 +101,9 @@ fun ListScreenContent(activity: MainActivity, colors: ReaderColors, app: App, na
         TextPrompt(stringResource(R.string.rename), rec.title, onDone = { t ->
             val cfg = settings.value
             val renamed = app.store.rename(rec, t)
-            scope.launch(Dispatchers.IO) { syncRenamed(rec, renamed, cfg) }
+            scope.launch(Dispatchers.IO) { renameRemoteList(rec, renamed, cfg) }
             renaming.value = null
-        }, onCancel = { renaming.value = null })
+        }, onDismiss = { renaming.value = null })
     }
 
     if (viaMenu.value) TextMenu(stringResource(R.string.via_title), listOf(
@@ -119,11 +119,11 @@ fun ListScreenContent(activity: MainActivity, colors: ReaderColors, app: App, na
         MenuItem(kindLabel(settings.value.kind), stringResource(R.string.next_kind)) {
             // Cycles to the next kind and wraps with modulo: with 3 kinds, index 2 goes to 0. An
             // unknown kind gives indexOf -1, so it restarts at the first kind.
-            app.prefs.setKind(Prefs.KINDS[(Prefs.KINDS.indexOf(settings.value.kind) + 1) % Prefs.KINDS.size])
+            app.prefs.kind = Prefs.KINDS[(Prefs.KINDS.indexOf(settings.value.kind) + 1) % Prefs.KINDS.size]
         },
     ), { menu.value = false }, listOf(
         MenuItem(stringResource(if (colors.isDark()) R.string.theme_light else R.string.theme_dark)) {
-            app.prefs.toggleTheme(colors.isDark())
+            app.prefs.nextTheme()
         },
         MenuItem(stringResource(R.string.settings)) { nav.push(Screen.Settings()) },
     ))

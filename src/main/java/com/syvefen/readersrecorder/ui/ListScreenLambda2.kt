@@ -87,8 +87,8 @@ internal class ListScreenLambda2(
                 }
                 // Keying by id keeps each row's composable state tied to its recording when the
                 // list changes order or loses items.
-                items(recordings, key = { it.id }) { recording ->
-                    RecordingRow(recording, live, selected, nav, selecting, rowMenu, settings)
+                items(recordings.size, key = { recordings[it].id }) { index ->
+                    RecordingItem(recordings, live, selected, nav, selecting, rowMenu, settings)(this, index)
                 }
             }
             // Processing progress wins over the sync status line.
@@ -332,7 +332,7 @@ internal class ListScreenLambda2(
         // The settings are captured before the launch, so the remote update uses the settings as
         // they were at rename time.
         scope.launch(Dispatchers.IO) {
-            renameRemote(recording, renamed, current)
+            renameRemoteList(recording, renamed, current)
         }
         // The prompt closes right away, without waiting for the remote update to finish.
         renaming.value = null

@@ -14,6 +14,6 @@ import com.syvefen.readersrecorder.RecordService
 internal fun RecordScreenPauseButton(live: RecordService.Live, tick: () -> Unit, context: Context) {
     // Label and action both branch on live.paused, so a press requests the state the label names.
     TextRow(if (live.paused) stringResource(R.string.resume) else stringResource(R.string.pause),
-        onPress = { tick(); if (live.paused) RecordService.resume(context) else RecordService.pause(context) }
+        onClick = { tick(); if (live.paused) RecordService.resume(context) else RecordService.pause(context) }
     )
 }

@@ -12,8 +12,8 @@ import com.syvefen.readersrecorder.RecordService
 
 @Composable
 internal fun RecordScreenStopButton(tick: () -> Unit, context: Context, nav: Nav) {
-    // Inside onPress the order is tick, then the service stop, then nav.home().
+    // Inside onClick the order is tick, then the service stop, then nav.home().
     TextRow("■  ${stringResource(R.string.stop)}", red = true,
-        onPress = { tick(); RecordService.stop(context); nav.home() }
+        onClick = { tick(); RecordService.stop(context); nav.home() }
     )
 }

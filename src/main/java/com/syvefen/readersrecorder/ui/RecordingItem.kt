@@ -15,6 +15,7 @@ import androidx.compose.ui.res.stringResource
 import com.syvefen.readersrecorder.R
 import com.syvefen.readersrecorder.RecordService
 import com.syvefen.readersrecorder.data.Recording
+import com.syvefen.readersrecorder.data.Settings
 
 // List row for one recording; the one being recorded shows its live elapsed time.
 internal class RecordingItem(
@@ -23,8 +24,8 @@ internal class RecordingItem(
     private val selected: SnapshotStateList<String>,
     private val nav: Nav,
     private val selecting: MutableState<Boolean>,
-    private val rowMenu: MutableState<Boolean>,
-    private val settings: State<D2Settings>
+    private val rowMenu: MutableState<String?>,
+    private val settings: State<Settings>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -42,14 +43,14 @@ internal class RecordingItem(
                 nav,
                 isSelected,
                 file
-            ) { RowClickAction(isRecording, nav, isSelected, selected, file, selecting) }
+            ) { RecordingSelectAction(isRecording, nav, isSelected, selected, file, selecting) }
             // Keyed like onClick except nav, which RowMenuAction does not take.
             val onMenu = remember(
                 isRecording,
                 isSelected,
                 file
             ) {
-                RowMenuAction(
+                RecordingRowLongPress(
                     isRecording,
                     isSelected,
                     selected,
@@ -75,7 +76,7 @@ internal class RecordingItem(
                         file,
                         settings.value.configured
                     ),
-                    bold = isRecording
+                    accent = isRecording
                 )
             }
     }

@@ -8,6 +8,6 @@ import com.syvefen.readersrecorder.data.Recording
 import com.syvefen.readersrecorder.data.Settings
 import com.syvefen.readersrecorder.sync.Sync
 
-fun deleteRemoteRecording(recording: Recording, settings: Settings) {
+fun deleteRemoteDetail(recording: Recording, settings: Settings) {
     Sync.deleteRemote(recording, settings)
 }

@@ -14,6 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import com.syvefen.readersrecorder.data.Align
 import com.syvefen.readersrecorder.data.FontChoice
@@ -45,7 +47,7 @@ fun ReaderTheme(settings: Settings, content: @Composable () -> Unit) {
     val p = Palettes.of(settings.theme, systemDark)
     val colors = ReaderColors(
         bg = Color(p.bg), fg = Color(p.fg), accent = Color(p.accent), onAccent = Color(p.onAccent),
-        tile = Color(p.tile), tile2 = Color(p.tile2), press = Color(p.press), dashed = p.tiles
+        tile = Color(p.tile), tile2 = Color(p.tile2), press = Color(p.press), tiles = p.tiles
     )
     // The when has no else branch, so every FontChoice must map to a family here.
     val font = when (settings.font) { FontChoice.SERIF -> FontFamily.Serif; FontChoice.SANS -> FontFamily.SansSerif; FontChoice.MONO -> FontFamily.Monospace }
@@ -70,4 +72,24 @@ fun tileTextStyle(): TextStyle {
     // Line height scales with the tile size, e.g. 28.sp gives 35.sp.
     return TextStyle(color = c.fg, fontSize = t.tile, fontWeight = t.weight, fontFamily = t.family,
         textAlign = t.textAlign, lineHeight = t.tile * 1.25f)
+}
+
+/** The theme's colours; rows are drawn as [tile]s when [tiles] is set. */
+data class ReaderColors(
+    val bg: Color,
+    val fg: Color,
+    val accent: Color = fg,
+    val onAccent: Color = bg,
+    val tile: Color = bg,
+    val tile2: Color = bg,
+    val press: Color = fg.copy(alpha = 0.15f),
+    val tiles: Boolean = false,
+) {
+    fun isDark() = bg.luminance() < 0.5f
+}
+
+/** Font, weight and size of the rows' text, and whether it is left-aligned or centred. */
+data class ReaderTypography(val family: FontFamily, val weight: FontWeight, val tile: TextUnit, val left: Boolean) {
+    val textAlign: TextAlign
+        get() = if (left) TextAlign.Left else TextAlign.Center
 }
