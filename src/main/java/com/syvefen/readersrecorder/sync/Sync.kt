@@ -46,7 +46,8 @@ object Sync {
     fun renameRemote(old: Recording, new: Recording, settings: Settings) {
         if (!old.uploaded || old.title == new.title) return
         for (suffix in listOf(".wav") + SIDE_FILES) {
-            request("MOVE", url(settings, old.title + suffix), settings, if (suffix == ".wav") null else 404) {
+            if (suffix != ".wav" && request("HEAD", url(settings, old.title + suffix), settings, 404) == null) continue
+            request("MOVE", url(settings, old.title + suffix), settings) {
                 setRequestProperty("Destination", url(settings, new.title + suffix).toString())
                 setRequestProperty("Overwrite", "T")
             }
