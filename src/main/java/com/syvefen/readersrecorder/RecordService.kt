@@ -61,6 +61,7 @@ class RecordService : Service() {
     private fun begin(via: String) {
         val app = application as App
         val rec = app.store.create(app.prefs.kind, via)
+        app.store.save(rec) // listed at once, as the live row
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
             NotificationChannel(CHANNEL, getString(R.string.channel), NotificationManager.IMPORTANCE_LOW),
         )

@@ -36,7 +36,8 @@ class RecordTest {
         mic.feed(first)
         waitFor("two seconds") { RecordService.Live.elapsedMs == 2000L }
         rule.onNodeWithText("0:02").assertExists()
-
+        press("\u2039")
+        press("Recording \u00b7 0:02") // the live row
         press("Pause")
         mic.feed(bursts(listOf(9000), 1.0, 0.0))
         waitFor("the paused samples read") { mic.empty }
