@@ -67,6 +67,7 @@ class ListActionsTest {
         rule.onNodeWithText("alpha").performTouchInput { longClick() }
         tap("Rename")
         rename("delta")
+        rule.onNodeWithText("delta").assertExists()
         rule.onNodeWithText("beta").performTouchInput { longClick() }
         tap("Delete")
         assertEquals(listOf("delta", "gamma"), titles())

@@ -21,8 +21,10 @@ class Nav {
         stack.add(screen)
     }
 
-    /** False at the list, where there is nothing to go back to. */
-    fun pop(): Boolean = stack.size > 1 && stack.removeAt(stack.lastIndex) != null
+    /** Goes back one screen; the list stays. */
+    fun pop() {
+        if (stack.size > 1) stack.removeAt(stack.lastIndex)
+    }
 
     fun home() {
         stack.removeRange(1, stack.size)

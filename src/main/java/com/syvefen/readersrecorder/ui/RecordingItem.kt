@@ -44,7 +44,7 @@ internal class RecordingItem(
                 isSelected,
                 file
             ) { RecordingSelectAction(isRecording, nav, isSelected, selected, file, selecting) }
-            // Keyed like onClick except nav, which RowMenuAction does not take.
+            // Keyed like onClick except nav, which RecordingRowLongPress does not take.
             val onMenu = remember(
                 isRecording,
                 isSelected,
