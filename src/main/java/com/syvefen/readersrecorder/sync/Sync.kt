@@ -17,15 +17,13 @@ import java.util.Base64
 
 object Sync {
     private val SIDE_FILES = listOf(".txt", ".summary.txt")
+    private val ALL_FILES = listOf(".wav") + SIDE_FILES
 
     /** Uploads what is not yet on the server, then fetches the transcripts and summaries of what is. */
     fun sync(store: Store, settings: Settings) {
-        var folderMade = false
-        for (rec in store.all.value.filter { !it.uploaded }) {
-            if (!folderMade) {
-                request("MKCOL", url(settings, null), settings, 405)
-                folderMade = true
-            }
+        val pending = store.all.value.filter { !it.uploaded }
+        if (pending.isNotEmpty()) request("MKCOL", url(settings, null), settings, 405)
+        for (rec in pending) {
             request("PUT", url(settings, rec.title + ".wav"), settings, body = store.playable(rec))
             store.save(rec.copy(uploaded = true))
         }
@@ -39,13 +37,13 @@ object Sync {
 
     /** Deletes the audio and its side files from the server; those already gone are fine. */
     fun deleteRemote(rec: Recording, settings: Settings) {
-        for (suffix in listOf(".wav") + SIDE_FILES) request("DELETE", url(settings, rec.title + suffix), settings, 404)
+        for (suffix in ALL_FILES) request("DELETE", url(settings, rec.title + suffix), settings, 404)
     }
 
     /** Moves an uploaded recording's audio, and the side files that exist, to the new title. */
     fun renameRemote(old: Recording, new: Recording, settings: Settings) {
         if (!old.uploaded || old.title == new.title) return
-        for (suffix in listOf(".wav") + SIDE_FILES) {
+        for (suffix in ALL_FILES) {
             if (suffix != ".wav" && request("HEAD", url(settings, old.title + suffix), settings, 404) == null) continue
             request("MOVE", url(settings, old.title + suffix), settings) {
                 setRequestProperty("Destination", url(settings, new.title + suffix).toString())

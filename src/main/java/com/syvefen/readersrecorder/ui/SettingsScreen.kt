@@ -25,18 +25,22 @@ private fun <T> List<T>.after(item: T) = this[(indexOf(item) + 1) % size]
 @Composable
 internal fun SettingsScreen(prefs: Prefs, nav: Nav) {
     val s = prefs.settings.value
-    // The field being asked for, with the label of its prompt.
-    var asking by remember { mutableStateOf<Pair<String, Int>?>(null) }
+    // The field being asked for: its key, the label of its prompt and the text the prompt starts from.
+    var asking by remember { mutableStateOf<Triple<String, Int, String>?>(null) }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         ScreenTitle(stringResource(R.string.settings), { nav.pop() })
         val fields = listOf(
             Triple("server", R.string.ask_server, s.server),
             Triple("username", R.string.ask_username, s.username),
-            Triple("password", R.string.ask_password, "\u2022".repeat(s.password.length)),
+            Triple("password", R.string.ask_password, s.password),
             Triple("folder", R.string.folder, s.folder),
         )
         for ((key, label, value) in fields) {
-            TextRow(stringResource(label), value, onClick = { asking = key to label })
+            // The password is shown as dots and asked for anew.
+            val hidden = key == "password"
+            TextRow(stringResource(label), if (hidden) "\u2022".repeat(value.length) else value, onClick = {
+                asking = Triple(key, label, if (hidden) "" else value)
+            })
         }
         val processing = when (s.processing) {
             "cloud" -> R.string.processing_cloud
@@ -60,13 +64,7 @@ internal fun SettingsScreen(prefs: Prefs, nav: Nav) {
             prefs.put("haptics", !s.haptics)
         })
     }
-    asking?.let { (key, label) ->
-        val initial = when (key) {
-            "server" -> s.server
-            "username" -> s.username
-            "folder" -> s.folder
-            else -> ""
-        }
+    asking?.let { (key, label, initial) ->
         TextPrompt(stringResource(label), initial, onDone = { prefs.put(key, it.trim()); asking = null }, onDismiss = { asking = null })
     }
 }
