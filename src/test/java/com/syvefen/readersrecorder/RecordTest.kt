@@ -1,6 +1,9 @@
 package com.syvefen.readersrecorder
 
 import android.Manifest
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.syvefen.readersrecorder.ui.ListScreenContent
+import com.syvefen.readersrecorder.ui.LocalColors
+import com.syvefen.readersrecorder.ui.ReaderTheme
+import kotlinx.coroutines.MainScope
 
 @RunWith(RobolectricTestRunner::class)
 class RecordTest {
@@ -74,6 +81,24 @@ class RecordTest {
         rule.onNodeWithText("Clean on the phone").assertExists()
         rule.onNodeWithText("default").assertExists()
         assertTrue(shadowOf(app).nextStartedService == null)
+        rule.onNodeWithText("Clean in the cloud").performClick()
+        assertEquals("cloud", shadowOf(app).nextStartedService.getStringExtra("via"))
+    }
+
+    @Test fun otherListVersionOffersTheRouteToo() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        listOf("server" to "http://127.0.0.1:9", "username" to "u", "password" to "p").forEach { app.prefs.put(it.first, it.second) }
+        val a = rule.activity
+        val via = mutableStateOf(false)
+        rule.runOnUiThread {
+            a.setContent {
+                ReaderTheme(app.prefs.settings.value) {
+                    ListScreenContent(a, LocalColors.current, app, a.nav, mutableStateListOf(), app.store.all.value, app.prefs.settings, RecordService.Live, a, MainScope(),
+                        mutableStateOf(false), mutableStateOf(false), mutableStateOf(null), app.status, via, app.store.all, mutableStateOf(null))
+                }
+            }
+        }
+        rule.onNodeWithText("\u25cf  Record").performTouchInput { longClick() }
         rule.onNodeWithText("Clean in the cloud").performClick()
         assertEquals("cloud", shadowOf(app).nextStartedService.getStringExtra("via"))
     }

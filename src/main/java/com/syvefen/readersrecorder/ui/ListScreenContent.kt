@@ -68,7 +68,7 @@ fun ListScreenContent(activity: MainActivity, colors: ReaderColors, app: App, na
             })
             else -> Box(Modifier.fillMaxWidth().pressable(
                 onClick = { activity.record() },
-                onLongClick = { activity.record() },
+                onLongClick = { if (settings.value.configured) viaMenu.value = true else activity.record() },
             )) { TextRow("●  ${stringResource(R.string.record)}", accent = true) }
         }
         // Fills the navigation bar inset with the foreground colour.
