@@ -16,7 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import com.syvefen.readersrecorder.ui.DetailScreen
-import com.syvefen.readersrecorder.ui.ListScreenLambda2
+import com.syvefen.readersrecorder.ui.ListScreen
 import com.syvefen.readersrecorder.ui.LocalColors
 import com.syvefen.readersrecorder.ui.Nav
 import com.syvefen.readersrecorder.ui.ReaderTheme
@@ -50,7 +50,7 @@ class MainActivity : ComponentActivity() {
                 BackHandler(nav.stack.size > 1) { nav.pop() }
                 Box(Modifier.fillMaxSize().background(colors.bg)) {
                     when (val screen = nav.current) {
-                        Screen.List -> ListScreenLambda2(
+                        Screen.List -> ListScreen(
                             this@MainActivity, app, nav, selected, app.store.all.value, settings, RecordService.Live,
                             this@MainActivity, scope, colors, selecting, menu, rowMenu, app.status, viaMenu, app.store.all, renaming,
                         )()

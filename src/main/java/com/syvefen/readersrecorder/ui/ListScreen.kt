@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
  * Holds references to state owned by the caller, so changes made here are seen by whoever shares
  * the same handles. `recordings` is what the list shows, while the overlays search `all`.
  */
-internal class ListScreenLambda2(
+internal class ListScreen(
     private val activity: MainActivity,
     private val app: App,
     private val nav: Nav,
