@@ -29,55 +29,51 @@ internal class RecordingItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val file = items[index]
+        val recording = items[index]
         // A matching id whose live session has stopped still shows as a stored recording.
-        val isRecording = (live.id == file.id && live.recording)
+        val isRecording = live.id == recording.id && live.recording
         // Linear search of the selection list for every row.
-        val isSelected = (selected.contains(file.id))
-        val rowMod = Modifier
-                .fillMaxWidth()
-            // Rebuilt only when isRecording, nav, isSelected or file changes; selected and
-            // selecting are passed as the same state objects each time, so they are not keys.
-            val onClick = remember(
+        val isSelected = selected.contains(recording.id)
+        // Rebuilt only when isRecording, nav, isSelected or recording changes; selected and
+        // selecting are passed as the same state objects each time, so they are not keys.
+        val onClick = remember(
+            isRecording,
+            nav,
+            isSelected,
+            recording
+        ) { RecordingSelectAction(isRecording, nav, isSelected, selected, recording, selecting) }
+        // Keyed like onClick except nav, which RecordingRowLongPress does not take.
+        val onMenu = remember(
+            isRecording,
+            isSelected,
+            recording
+        ) {
+            RecordingRowLongPress(
                 isRecording,
-                nav,
                 isSelected,
-                file
-            ) { RecordingSelectAction(isRecording, nav, isSelected, selected, file, selecting) }
-            // Keyed like onClick except nav, which RecordingRowLongPress does not take.
-            val onMenu = remember(
-                isRecording,
-                isSelected,
-                file
-            ) {
-                RecordingRowLongPress(
-                    isRecording,
-                    isSelected,
-                    selected,
-                    file,
-                    selecting,
-                    rowMenu
-                )
-            }
-            val rowCombined = rowMod.pressable(
-                onClick = onClick,
-                onLongClick = onMenu)
-            // The checkbox prefix appears only in selection mode and never on the recording row;
-            // that row shows live elapsed time instead of the stored duration.
-            Box(rowCombined, Alignment.TopStart) { TextRow(
-                    title = (if (selecting.value && !isRecording) (if (isSelected) "☑  " else "☐  ") else "") + file.title,
-                    status = if (isRecording) "${stringResource(R.string.notif_recording)} · ${
-                        RecordService.clock(
-                            live.elapsedMs
-                        )
-                    }" else file.whenPrefix + RecordService.clock(file.durationMs) + " · " + kindLabel(
-                        file.kind
-                    ) + " · " + statusLabel(
-                        file,
-                        settings.value.configured
-                    ),
-                    accent = isRecording
-                )
-            }
+                selected,
+                recording,
+                selecting,
+                rowMenu
+            )
+        }
+        // The checkbox prefix appears only in selection mode and never on the recording row;
+        // that row shows live elapsed time instead of the stored duration.
+        Box(Modifier.fillMaxWidth().pressable(onClick = onClick, onLongClick = onMenu), Alignment.TopStart) {
+            TextRow(
+                title = (if (selecting.value && !isRecording) (if (isSelected) "☑  " else "☐  ") else "") + recording.title,
+                status = if (isRecording) "${stringResource(R.string.notif_recording)} · ${
+                    RecordService.clock(
+                        live.elapsedMs
+                    )
+                }" else recording.whenPrefix + RecordService.clock(recording.durationMs) + " · " + kindLabel(
+                    recording.kind
+                ) + " · " + statusLabel(
+                    recording,
+                    settings.value.configured
+                ),
+                accent = isRecording
+            )
+        }
     }
 }
