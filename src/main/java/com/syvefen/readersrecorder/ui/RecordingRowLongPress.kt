@@ -13,14 +13,13 @@ internal class RecordingRowLongPress(
     private val rowMenuState: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-                                // Live rows ignore long press entirely.
-                                if (!isLive) {
-                                    // While selecting, long press only adds the id and skips
-                                    // checked rows, so it never deselects; otherwise it opens the
-                                    // row menu.
-                                    if (isSelecting(selectingState)) {
-                                        if (!checked) selected += recording.id
-                                    } else setRowMenu(rowMenuState, recording.id)
-                                }
-                            }
+        // Live rows ignore long press entirely.
+        if (!isLive) {
+            // While selecting, long press only adds the id and skips checked rows, so it never
+            // deselects; otherwise it opens the row menu.
+            if (isSelecting(selectingState)) {
+                if (!checked) selected += recording.id
+            } else setRowMenu(rowMenuState, recording.id)
+        }
+    }
 }

@@ -8,7 +8,7 @@ import com.syvefen.readersrecorder.sync.Sync
  * As with the detail rename, any Throwable from the remote call is swallowed here.
  */
 internal fun renameRemoteList(old: Recording, new: Recording, settings: Settings) = try {
-                        Sync.renameRemote(old, new, settings)
-                    } catch (e: Throwable) {
-                        // Remote rename failures are ignored
-                    }
+    Sync.renameRemote(old, new, settings)
+} catch (e: Throwable) {
+    // Remote rename failures are ignored
+}
