@@ -1,5 +1,5 @@
 /*
- * Forwards a remote rename to Sync.renameRemote, where the new name is itself a Recording.
+ * Forwards a remote rename to Sync.renameRemote; the renamed Recording carries the new title.
  */
 package com.syvefen.readersrecorder.ui
 
@@ -7,7 +7,7 @@ import com.syvefen.readersrecorder.data.Recording
 import com.syvefen.readersrecorder.data.Settings
 import com.syvefen.readersrecorder.sync.Sync
 
-fun renameRemoteRecording(recording: Recording, newName: Recording, settings: Settings) {
+fun renameRemoteRecording(recording: Recording, renamed: Recording, settings: Settings) {
     // runCatching drops any exception, so callers get no sign of failure.
-    runCatching { Sync.renameRemote(recording, newName, settings) }
+    runCatching { Sync.renameRemote(recording, renamed, settings) }
 }
