@@ -7,5 +7,5 @@ internal class ListItemKeyLambda(
     /**
      * Maps an index to its item's key; the index must be within items.
      */
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

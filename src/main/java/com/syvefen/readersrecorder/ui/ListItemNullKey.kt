@@ -4,5 +4,5 @@ internal object ListItemNullKey : (Any?) -> Nothing? {
     /**
      * Always yields null whatever the item, so no per-item key is given.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
