@@ -173,7 +173,6 @@ internal class ListScreen(
                 // The transcript is read on every recomposition while the menu is open. The
                 // share-transcript entry appears only when it has non-blank text.
                 val transcript = app.store.transcript(recording)
-                val title = recording.title
                 val items = buildList {
                     add(MenuItem(stringResource(R.string.rename), onClick = { renaming.value = recording.id }))
                     add(MenuItem(stringResource(R.string.share_audio), onClick = { shareAudio(recording) }))
@@ -199,7 +198,7 @@ internal class ListScreen(
                     // Switches to multi-select with this row already picked.
                     add(MenuItem(stringResource(R.string.select_several), onClick = { startSelecting(recording) }))
                 }
-                TextMenu(title, items, { rowMenu.value = null })
+                TextMenu(recording.title, items, { rowMenu.value = null })
             }
         }
 
